@@ -66,9 +66,9 @@ public final class BoardView {
    */
   public void follow(int x, int y) {
     // Keeps the view on the board. With a 176 px clip (half 88) on a 240 px board, x stays within
-    // 88..151, so drawX runs from 0 to -63.
-    x = App.clamp(x, halfWidth, boardWidth - halfWidth - 1);
-    y = App.clamp(y, halfHeight, boardHeight - halfHeight - 1);
+    // 88..152, so drawX runs from 0 to -64.
+    x = App.clamp(x, halfWidth, boardWidth - halfWidth);
+    y = App.clamp(y, halfHeight, boardHeight - halfHeight);
 
     drawX = halfWidth - x;
     drawY = halfHeight - y;

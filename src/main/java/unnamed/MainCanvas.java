@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -468,10 +469,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 
  private Object createPlayer(String path, String type) {
   Player p = null;
+  InputStream is = null;
 
   try {
-   InputStream is;
-
    if ((is = getClass().getResourceAsStream(path)) != null) {
     // This returns null when the resource is missing or the player cannot be created; the sound
     // helpers ignore null.
@@ -479,6 +479,10 @@ public final class MainCanvas extends Canvas implements Runnable {
    }
   } catch (Exception e) {
    e.printStackTrace();
+
+   try {
+    is.close();
+   } catch (IOException e2) { }
   }
 
   return p;
@@ -557,12 +561,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
  public static byte[][] readRecords(String name) {
   byte[][] a = null;
+  RecordStore rs = null;
 
   try {
 
    // The store is not created here, so a missing store or any error returns null. RMS record IDs
    // start at 1.
-   RecordStore rs = RecordStore.openRecordStore(name, false);
+   rs = RecordStore.openRecordStore(name, false);
    int n = rs.getNumRecords();
 
    a = new byte[n][];
@@ -573,13 +578,23 @@ public final class MainCanvas extends Canvas implements Runnable {
 
   } catch (Exception e) { }
 
+  if (rs != null) {
+   try {
+    rs.closeRecordStore();
+   } catch (Exception e) { }
+  }
+
   return a;
  }
 
- public static void writeRecords(String name, byte[][] a) {
+ // devuelve false si no se pudo escribir todo
+ public static boolean writeRecords(String name, byte[][] a) {
+  boolean written = false;
+  RecordStore rs = null;
+
   try {
 
-   RecordStore rs = RecordStore.openRecordStore(name, true);
+   rs = RecordStore.openRecordStore(name, true);
 
    for (int i = 0; i < a.length; ++i) {
     // Existing records are overwritten in place and the rest are appended. Old records beyond
@@ -590,8 +605,17 @@ public final class MainCanvas extends Canvas implements Runnable {
      rs.setRecord(i + 1, a[i], 0, a[i].length);
     }
    }
+   written = true;
 
   } catch (Exception e) { }
+
+  if (rs != null) {
+   try {
+    rs.closeRecordStore();
+   } catch (Exception e) { }
+  }
+
+  return written;
  }
 
  public final DataInputStream openDataStream(String name) {
@@ -611,6 +635,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
   while (c > 0) {
    n = is.read(b, j, c);
+
+   if (n < 0) {
+    throw new EOFException();
+   }
 
    // Each partial read advances the offset and shrinks the remaining count.
    j += n;
@@ -639,11 +667,6 @@ public final class MainCanvas extends Canvas implements Runnable {
      }
      System.arraycopy(temp, 0, grown, n2, n);
      b = grown;
-
-     // saltar en caso de que se acabe
-     if (n < temp.length) {
-      break;
-     }
     }
 
     is.close();

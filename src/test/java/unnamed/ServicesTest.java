@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -70,7 +73,7 @@ public class ServicesTest extends HostTest {
     board.follow(0, 50);
     assertEquals(0, board.drawX);
     board.follow(1000, 50);
-    assertEquals(-63, board.drawX);
+    assertEquals(-64, board.drawX);
 
     Image image = blank();
     board.paint(image.getGraphics());
@@ -79,11 +82,15 @@ public class ServicesTest extends HostTest {
   }
 
   @Test
-  public void resourcesAndInts() {
+  public void resourcesAndInts() throws Exception {
     assertEquals(120, MainCanvas.loadImage("board1a").getWidth());
     assertNull(canvas.openDataStream("/missing.bin"));
     byte[] b = new byte[5];
     MainCanvas.writeInt(0x89abcdef, b, 1);
     assertEquals(0x89abcdef, MainCanvas.readInt(b, 1));
+    try {
+      MainCanvas.readFully(new ByteArrayInputStream(b), new byte[10], 0, 10);
+      fail("read past the end");
+    } catch (EOFException e) { }
   }
 }
