@@ -63,7 +63,7 @@ public final class BitmapFont {
 
       int imageBufferSize;
       byte[] imageBuffer = new byte[imageBufferSize = dis.readInt()];
-      dis.read(imageBuffer);
+      MainCanvas.readFully(dis, imageBuffer, 0, imageBufferSize);
 
       image = readPageImage(new ByteArrayInputStream(imageBuffer), color, isRgb);
       addPage(image);
@@ -118,7 +118,7 @@ public final class BitmapFont {
 
           // Si el caracter actual tiene una altura superior a la de la fuente
           // actualizamos su valor
-          if ((glyphData[index + 3] & 0xff) + glyphData[index + 4] > lineHeight) {
+          if (glyphData[index + 3] + glyphData[index + 4] > lineHeight) {
             lineHeight = glyphData[index + 3] + glyphData[index + 4];
           }
         }
@@ -372,7 +372,7 @@ public final class BitmapFont {
           g.clipRect(x, y + glyphData[baseIndex + 3], glyphData[baseIndex + 5],
               glyphData[baseIndex + 4]);
           g.drawImage(image, x - (glyphData[baseIndex + 1] & 0xff),
-              y + (glyphData[baseIndex + 3] & 0xff) - (glyphData[baseIndex + 2] & 0xff), 0);
+              y + glyphData[baseIndex + 3] - (glyphData[baseIndex + 2] & 0xff), 0);
 
           // Si el caracter tiene acento
           if (glyphData[charIndex + 2] != 0) {

@@ -71,7 +71,7 @@ public final class TextBox {
     scrollPos = 0;
     // Scrolling is counted in pages, not lines. With 10 lines and 4 visible, maxScroll is 9 / 4 =
     // 2, and pages start at lines 0, 4 and 8.
-    maxScroll = (lines.length - 1) / visibleLines;
+    maxScroll = visibleLines > 0 ? (lines.length - 1) / visibleLines : 0;
   }
 
   public final void setTextKeepScroll(String s) {
@@ -85,7 +85,7 @@ public final class TextBox {
     }
 
     scrollPos = 0;
-    maxScroll = (lines.length - 1) / visibleLines;
+    maxScroll = visibleLines > 0 ? (lines.length - 1) / visibleLines : 0;
   }
 
   public final void setStyle(int alignX, int alignY, int borderWidth, int borderColor, int textColor) {

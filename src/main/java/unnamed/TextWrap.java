@@ -68,11 +68,15 @@ public final class TextWrap {
       c = (char)(b & 0xff);
 
       buff[length] = c;
-      lineWidth += font.charWidth(c);
+      // A newline takes no room on the line.
+      if (c != '\n') {
+        lineWidth += font.charWidth(c);
+      }
 
       if (c == ' ') {
-        // Spaces at the start of a line are dropped.
+        // Spaces at the start of a line are dropped, with their width.
         if (length == 0) {
+          lineWidth -= font.charWidth(c);
           b = is.read();
           continue;
         }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
 
 import javax.microedition.lcdui.Image;
 
@@ -57,6 +61,20 @@ public class TextTest extends HostTest {
   }
 
   @Test
+  public void fontReadsAStreamThatGivesOneByteARead() throws Exception {
+    InputStream slow = new FilterInputStream(getClass().getResourceAsStream("/menu.fnt")) {
+      public int read(byte[] b, int off, int len) throws IOException {
+        return super.read(b, off, Math.min(len, 1));
+      }
+    };
+    Constructor<BitmapFont> read = BitmapFont.class.getDeclaredConstructor(InputStream.class, int.class, boolean.class);
+    read.setAccessible(true);
+    font = read.newInstance(slow, INK, false);
+    assertEquals(12, font.lineHeight);
+    assertArrayEquals(new int[] {50, 23}, ink("Ab", 0));
+  }
+
+  @Test
   public void crcIsTheOneThatPngChunksCarry() throws Exception {
     DataInputStream dis = MainCanvas.instance.openDataStream("/menu.fnt");
     dis.skipBytes(15);
@@ -74,6 +92,8 @@ public class TextTest extends HostTest {
     assertArrayEquals(new String[] {"aaa", "bbb"}, TextWrap.wrapText("aaa bbb", font, 20));
     assertArrayEquals(new String[] {"aaaa", "aaaa", "aa"}, TextWrap.wrapText("aaaaaaaaaa", font, 20));
     assertArrayEquals(new String[] {"a", "", "b"}, TextWrap.wrapText("a\n\nb", font, 20));
+    // a line that just fits keeps its last word before the newline
+    assertArrayEquals(new String[] {"aaa b", "c"}, TextWrap.wrapText("aaa b\nc", font, 23));
     assertArrayEquals(new String[] {""}, TextWrap.wrapText("", font, 20));
   }
 
@@ -105,5 +125,12 @@ public class TextTest extends HostTest {
     box.setText("a\nb\nc\nd\ne", true);
     assertEquals(60, box.boxHeight);
     assertEquals(0, box.maxScroll);
+
+    // a box lower than one line shows no line
+    TextBox low = new TextBox(10, 10, 100, 5);
+    low.font = font;
+    low.setText("a b", false);
+    assertEquals(0, low.visibleLines);
+    assertEquals(0, low.maxScroll);
   }
 }
