@@ -11,7 +11,7 @@ import org.junit.Test;
 import app.App;
 
 /**
- * Jobs 1 to 7: the MIDlet as MicroEmulator starts it, driven through the canvas's key events.
+ * The MIDlet as MicroEmulator starts it, driven through the canvas's key events.
  */
 public class AppTest extends HostTest {
   // default device: right softkey "No", left softkey "Sí", select, up, down, '1' (up-left)

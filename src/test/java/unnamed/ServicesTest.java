@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 11, 14, 15 and 16 through the canvas that App creates.
+ * Boards, sound, records and resources through the canvas that App creates.
  */
 public class ServicesTest extends HostTest {
   MainCanvas canvas;

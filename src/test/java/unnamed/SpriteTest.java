@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 12 and 13: the die throw from dado.s, Animation.draw and SpriteList's sequences.
+ * The die throw from dado.s, Animation.draw and SpriteList's sequences.
  */
 public class SpriteTest extends HostTest {
   static final int RED = 0xff0000, BLUE = 0x0000ff;

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 8 to 10 on the real menu.fnt: bitmap font, wrapping and the text box.
+ * On the real menu.fnt: the bitmap font, wrapping and the text box.
  */
 public class TextTest extends HostTest {
   static final int INK = 0xf18e00;
