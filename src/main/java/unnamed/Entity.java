@@ -7,14 +7,14 @@ public class Entity {
   */
  public byte type;
  public Animation animation;
- public int x, y, width, height;
- public short speed;
+ public int x, y, speedX, speedY;
+ public short frame;
  public byte direction;
  public Position position;
- public byte state, frame;
- public byte energy, lives, timer;
- public short score;
- public byte flags;
+ public byte step, offsetX;
+ public byte offsetY, ticks, mode;
+ public short z;
+ public byte tickScale;
 
  // vac\u00edo por defecto
  public void reset() { }

@@ -22,7 +22,7 @@ public final class SpriteList {
   }
 
   /**
-   * Anade un entity.
+   * Añade un sprite.
    */
   public final void add(Entity entity) {
     if (count < capacity) {
@@ -37,10 +37,10 @@ public final class SpriteList {
   private void sortByDepth() {
     for (int i = count - 1; i > 0; i--) {
       if (items[i].y > items[i - 1].y) {
-        Entity aux2 = items[i];
+        Entity aux = items[i];
 
         items[i] = items[i - 1];
-        items[i - 1] = aux2;
+        items[i - 1] = aux;
       }
     }
   }
@@ -53,8 +53,8 @@ public final class SpriteList {
     for (int i = count - 1; i >= 0; i--) {
       // Only type 2 entities are drawn and updated.
       if ((sprite = items[i]).type == 2) {
-        sprite.animation.draw(g, sprite.speed, (sprite.frame + sprite.x),
-            (sprite.energy + sprite.y) - sprite.score, (sprite.direction & 0xf));
+        sprite.animation.draw(g, sprite.frame, (sprite.offsetX + sprite.x),
+            (sprite.offsetY + sprite.y) - sprite.z, (sprite.direction & 0xf));
       }
     }
   }
@@ -67,26 +67,26 @@ public final class SpriteList {
       if (items[i].type == 2) {
         Entity sprite = items[i];
 
-        sprite.x += sprite.width;
-        sprite.y += sprite.height;
+        sprite.x += sprite.speedX;
+        sprite.y += sprite.speedY;
 
         if (sprite.position != null) {
           // Se controla el tiempo restante para avanzar al
           // siguiente cuadro
-          if (sprite.lives > 0) {
-            sprite.lives--;
+          if (sprite.ticks > 0) {
+            sprite.ticks--;
           }
 
-          if (sprite.lives == 0) {
+          if (sprite.ticks == 0) {
             // Se avanza al siguiente cuadro
-            if (++sprite.state >= (sprite.position.frameData.length >> 2)) {
+            if (++sprite.step >= (sprite.position.frameData.length >> 2)) {
               if (sprite.position.loopFrame >= 0) {
-                sprite.state = sprite.position.loopFrame;
+                sprite.step = sprite.position.loopFrame;
               }
               else {
-                // Without a loop frame, the timer's high nibble decides: 0x40 resets, 0x10 sets
+                // Without a loop frame, the mode's high nibble decides: 0x40 resets, 0x10 sets
                 // type 1, 0x20 holds the last frame, and anything else sets type 0.
-                switch (sprite.timer & 0xf0) {
+                switch (sprite.mode & 0xf0) {
                   case 0x40: {
                     sprite.reset();
                     continue;
@@ -96,8 +96,8 @@ public final class SpriteList {
                     continue;
                   }
                   case 0x20: {
-                    sprite.state--;
-                    sprite.lives = -1;
+                    sprite.step--;
+                    sprite.ticks = -1;
                     continue;
                   }
                   default: {
@@ -116,43 +116,43 @@ public final class SpriteList {
   }
 
   /**
-   * Modifica los datos del entity al pasar al siguiente marco.
+   * Modifica los datos del sprite al pasar al siguiente marco.
    */
   private static void applyFrame(Entity sprite) {
-    int indexMovement = sprite.state << 2;
+    int index = sprite.step << 2;
 
-    sprite.speed = sprite.position.frameData[indexMovement];
+    sprite.frame = sprite.position.frameData[index];
 
-    // Timer bits 0 and 1 flip the direction bits and negate the offsets.
-    sprite.direction = (byte)(((sprite.position.frameData[indexMovement + 3] >> 8) & 0xff) ^ (sprite.timer & 3));
-    sprite.frame = (byte)sprite.position.frameData[indexMovement + 1];
-    sprite.energy = (byte)sprite.position.frameData[indexMovement + 2];
+    // Mode bits 0 and 1 flip the direction bits and negate the offsets.
+    sprite.direction = (byte)(((sprite.position.frameData[index + 3] >> 8) & 0xff) ^ (sprite.mode & 3));
+    sprite.offsetX = (byte)sprite.position.frameData[index + 1];
+    sprite.offsetY = (byte)sprite.position.frameData[index + 2];
 
-    if ((sprite.timer & 1) != 0) {
-      sprite.frame = (byte)(-sprite.frame);
+    if ((sprite.mode & 1) != 0) {
+      sprite.offsetX = (byte)(-sprite.offsetX);
     }
 
-    if ((sprite.timer & 2) != 0) {
-      sprite.energy = (byte)(-sprite.energy);
+    if ((sprite.mode & 2) != 0) {
+      sprite.offsetY = (byte)(-sprite.offsetY);
     }
 
-    // The tick count is the low byte times flags, so 3 and 2 give 6. A result of 0 advances on the
+    // The tick count is the low byte times tickScale, so 3 and 2 give 6. A result of 0 advances on the
     // next update.
-    sprite.lives = (byte)((sprite.position.frameData[indexMovement + 3] & 0xff) * sprite.flags);
+    sprite.ticks = (byte)((sprite.position.frameData[index + 3] & 0xff) * sprite.tickScale);
   }
 
   /**
    * Inicia la animación del sprite indicado con los parametros dados.
    */
-  public final void start(Entity sprite, SpriteDef sprite2, int indexMovement, int timer,
-      int unused, int flags) {
+  public final void start(Entity sprite, SpriteDef def, int sequenceId, int mode,
+      int unused, int tickScale) {
     sprite.type = 2;
 
-    sprite.animation = sprite2.animation;
-    sprite.position = sprite2.sequences[sprite2.indexOf(indexMovement)];
-    sprite.timer = (byte)timer;
-    sprite.flags = (byte)flags;
-    sprite.state = 0;
+    sprite.animation = def.animation;
+    sprite.position = def.sequences[def.indexOf(sequenceId)];
+    sprite.mode = (byte)mode;
+    sprite.tickScale = (byte)tickScale;
+    sprite.step = 0;
 
     // Frame 0's data is in place before the first update.
     applyFrame(sprite);

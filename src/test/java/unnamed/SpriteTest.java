@@ -84,15 +84,15 @@ public class SpriteTest extends HostTest {
     return def;
   }
 
-  static Entity run(int loopFrame, int timer, int updates) {
+  static Entity run(int loopFrame, int mode, int updates) {
     Entity e = new Entity() {
       public void reset() {
-        score = 99;
+        z = 99;
       }
     };
     SpriteList list = new SpriteList(1);
     list.add(e);
-    list.start(e, def((byte) loopFrame), 7, timer, 0, 2);
+    list.start(e, def((byte) loopFrame), 7, mode, 0, 2);
     for (int i = 0; i < updates; i++) {
       list.update();
     }
@@ -100,31 +100,31 @@ public class SpriteTest extends HostTest {
   }
 
   @Test
-  public void sequencesStepLoopAndEndByTheTimer() {
+  public void sequencesStepLoopAndEndByTheMode() {
     Entity e = run(-1, 0, 0);
-    assertEquals(0, e.state);
-    assertEquals(1, e.frame);
-    assertEquals(2, e.energy);
+    assertEquals(0, e.step);
+    assertEquals(1, e.offsetX);
+    assertEquals(2, e.offsetY);
     assertEquals(1, e.direction);
-    assertEquals(6, e.lives);
+    assertEquals(6, e.ticks);
 
     e = run(-1, 0, 6);
-    assertEquals(1, e.state);
-    assertEquals(3, e.frame);
-    assertEquals(4, e.lives);
+    assertEquals(1, e.step);
+    assertEquals(3, e.offsetX);
+    assertEquals(4, e.ticks);
 
-    assertEquals(0, run(0, 0, 10).state);
+    assertEquals(0, run(0, 0, 10).step);
     assertEquals(0, run(-1, 0, 10).type);
     assertEquals(1, run(-1, 0x10, 10).type);
-    assertEquals(99, run(-1, 0x40, 10).score);
+    assertEquals(99, run(-1, 0x40, 10).z);
     e = run(-1, 0x20, 30);
     assertEquals(2, e.type);
-    assertEquals(1, e.state);
+    assertEquals(1, e.step);
 
-    // timer bits 0 and 1 negate the offsets and flip the direction bits
+    // mode bits 0 and 1 negate the offsets and flip the direction bits
     e = run(-1, 3, 0);
-    assertEquals(-1, e.frame);
-    assertEquals(-2, e.energy);
+    assertEquals(-1, e.offsetX);
+    assertEquals(-2, e.offsetY);
     assertEquals(2, e.direction);
   }
 
@@ -137,11 +137,11 @@ public class SpriteTest extends HostTest {
       Entity e = new Entity();
       e.type = (byte) (i < 2 ? 2 : 0);
       e.animation = animation;
-      e.speed = (short) frames[i];
+      e.frame = (short) frames[i];
       e.x = 10 + (i == 2 ? 20 : 0);
       e.y = ys[i];
       // both animated sprites are drawn at y 10
-      e.score = (short) (ys[i] - 10);
+      e.z = (short) (ys[i] - 10);
       list.add(e);
     }
     Image image = blank();
