@@ -17,7 +17,7 @@ public final class TextBox {
 
   public BitmapFont font;
   public String[] lines;
-  public int textColor, // background color, negative means transparent
+  public int backgroundColor, // negative means transparent
              borderColor; // color y ancho del borde
   public byte borderWidth;
   public int alignX,
@@ -88,8 +88,8 @@ public final class TextBox {
     maxScroll = visibleLines > 0 ? (lines.length - 1) / visibleLines : 0;
   }
 
-  public final void setStyle(int alignX, int alignY, int borderWidth, int borderColor, int textColor) {
-    this.textColor = textColor;
+  public final void setStyle(int alignX, int alignY, int borderWidth, int borderColor, int backgroundColor) {
+    this.backgroundColor = backgroundColor;
     this.borderColor = borderColor;
     this.borderWidth = (byte) borderWidth;
     this.alignX = alignX;
@@ -99,8 +99,8 @@ public final class TextBox {
   public final void paint(Graphics g) {
     int cx = g.getClipX(),
         cy = g.getClipY(),
-        cw2 = g.getClipWidth(),
-        ch2 = g.getClipHeight();
+        cw = g.getClipWidth(),
+        ch = g.getClipHeight();
 
     try {
 
@@ -120,20 +120,20 @@ public final class TextBox {
 
 
       // render background (check if transparent)
-      if (textColor >= 0) {
-        g.setColor(textColor); g.fillRect(originX, originY, boxWidth, boxHeight);
+      if (backgroundColor >= 0) {
+        g.setColor(backgroundColor); g.fillRect(originX, originY, boxWidth, boxHeight);
       }
 
       // make sure we've got a valid string
       if (lines == null) {
         // The caller's clip is restored on every exit path, including after an exception.
-        g.setClip(cx, cy, cw2, ch2);
+        g.setClip(cx, cy, cw, ch);
         // quit now
         return;
       }
 
       // The first line shown is the page number times the page height.
-      int clip = scrollPos * visibleLines;
+      int line = scrollPos * visibleLines;
       int x = originX;
       int y = originY;
 
@@ -151,13 +151,13 @@ public final class TextBox {
         y += (boxHeight - visibleLines * font.lineHeight) >> 1;
       }
 
-      int fontOffsetX = 0;
+      int lineWidth = 0;
 
       // render the text
-      for (i = 0; clip < lines.length && i < visibleLines; ++i) {
-        fontOffsetX = font.drawString(g, lines[clip], x, y, alignX | alignY);
+      for (i = 0; line < lines.length && i < visibleLines; ++i) {
+        lineWidth = font.drawString(g, lines[line], x, y, alignX | alignY);
 
-        ++clip;
+        ++line;
         y += font.lineHeight;
       }
 
@@ -166,9 +166,9 @@ public final class TextBox {
           if (cursor.currentChar > 0) {
             // The cursor sits on the last line drawn, offset by the value drawString returned for
             // that line.
-            font.drawString(g, cursor.currentChar + "", x + (fontOffsetX >> 1) + 3, y - font.lineHeight, alignY);
+            font.drawString(g, cursor.currentChar + "", x + (lineWidth >> 1) + 3, y - font.lineHeight, alignY);
           } else {
-            font.drawString(g, "_", x + (fontOffsetX >> 1) + 3, y - font.lineHeight, alignY);
+            font.drawString(g, "_", x + (lineWidth >> 1) + 3, y - font.lineHeight, alignY);
           }
       }
     } catch (Exception e) {
@@ -177,7 +177,7 @@ public final class TextBox {
 
 
     // end of clip
-    g.setClip(cx, cy, cw2, ch2);
+    g.setClip(cx, cy, cw, ch);
   }
 
   public final void scrollUp() {
