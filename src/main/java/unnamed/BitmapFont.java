@@ -34,7 +34,7 @@ public final class BitmapFont {
 
   public Image[] pages;
 
-  public byte pageCount;
+  public byte paletteCount;
 
   public BitmapFont(String resourcePath) {
     this(resourcePath, 0, true);
@@ -155,7 +155,7 @@ public final class BitmapFont {
   }
 
   /**
-   * Agrega otra page de caracteres.
+   * Agrega otra página de caracteres.
    */
   private void addPage(Image pageImage) {
     int newLength;
@@ -165,14 +165,14 @@ public final class BitmapFont {
       newPages[i] = pages[i];
     }
 
-    // Se agrega la nueva page
+    // Se agrega la nueva página
     newPages[newLength - 1] = pageImage;
 
     pages = newPages;
   }
 
   /**
-   * Lee la imagen de una page de caracteres.
+   * Lee la imagen de una página de caracteres.
    */
   private Image readPageImage(InputStream is, int color, boolean isRgb) {
     Image pageImage = null;
@@ -180,22 +180,21 @@ public final class BitmapFont {
     try {
       DataInputStream dis = new DataInputStream(is);
 
-      // Here the field counts the palettes in the table that follows.
-      pageCount = dis.readByte();
+      paletteCount = dis.readByte();
 
       // Si el indice de paleta esta fuera de rango
-      if (color >= pageCount && isRgb) {
+      if (color >= paletteCount && isRgb) {
         // Usamos la ultima
-        color = pageCount - 1;
+        color = paletteCount - 1;
       }
 
-      byte[] data;
+      byte[] palettes;
       byte colorsN = dis.readByte();
       int colorBytesN = colorsN * 3;
 
-      data = new byte[colorBytesN * pageCount];
-      for (int i = 0; i < data.length; i++) {
-        data[i] = dis.readByte();
+      palettes = new byte[colorBytesN * paletteCount];
+      for (int i = 0; i < palettes.length; i++) {
+        palettes[i] = dis.readByte();
       }
 
       // Byte no utilizado
@@ -210,7 +209,7 @@ public final class BitmapFont {
         // Copies palette number color over the chunk data at offset 41.
         int x = (color * colorBytesN);
         for (int i = 0; i < colorBytesN; i++) {
-          imageData[u++] = data[x++];
+          imageData[u++] = palettes[x++];
         }
       }
       else {
