@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class TextWrap {
   /**
-   * Ajusta la cadena dada en una font y ancho especificados. Cada linea de
+   * Ajusta la cadena dada en una fuente y ancho especificados. Cada linea de
    * texto obtenida es devuelta en un elemento del array resultante.
    */
   public static String[] wrapText(String text, BitmapFont font, int width) {
@@ -54,7 +54,6 @@ public final class TextWrap {
 
     Vector lines = new Vector();
 
-    int maxLineWidth = width;
     int lineWidth = 0;
 
     char[] buff = new char[256];
@@ -85,7 +84,7 @@ public final class TextWrap {
         nextWord = length;
       }
 
-      if (lineWidth > maxLineWidth) {
+      if (lineWidth > width) {
         // With no space on the line, the word is cut where it overflowed.
         if (nextWord == 0) {
           lines.addElement(new String(buff, 0, length));
