@@ -33,7 +33,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
  public Screen currentScreen;
  private Screen nextScreen;
- private boolean nextScreenStarted; // si la pantalla actual ya venía iniciada
+ private boolean currentScreenStarted; // si la pantalla actual ya venía iniciada
  private boolean ready; // decir que todo est\u00e1 inicializado y listo
 
 
@@ -219,10 +219,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     s = seconds / 60 + " : " + s;
    }
 
-   int y = 1;
    // A black strip one font line high keeps the digits from drawing over the game.
    g.setColor(0x000000); g.fillRect(0, 0, getWidth(), fontHeight);
-   g.setColor(0xFFFF00); g.drawString("Demo:   " + s, getWidth() >> 1, y, Graphics.TOP | Graphics.HCENTER);
+   g.setColor(0xFFFF00); g.drawString("Demo:   " + s, getWidth() >> 1, 1, Graphics.TOP | Graphics.HCENTER);
   }
 
   // dibujar los controles y todo eso por encima
@@ -256,10 +255,10 @@ public final class MainCanvas extends Canvas implements Runnable {
     serviceRepaints();
 
     // medir el tiempo
-    long t2 = System.currentTimeMillis();
-    // t2 is taken before the sleep, so the timeout check below uses the time at the end of the
+    long endTime = System.currentTimeMillis();
+    // endTime is taken before the sleep, so the timeout check below uses the time at the end of the
     // frame's work.
-    long delta = t2 - startTime;
+    long delta = endTime - startTime;
 
     // dormir lo que falte para completar el frame
     if (delta < frameDelay) {
@@ -273,7 +272,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     // pausar si se termina el tiempo y avisar a la pantalla
     if (!timerPaused) {
-     if (t2 - timerStart > timeoutMillis) {
+     if (endTime - timerStart > timeoutMillis) {
       setTimerPaused(true);
       currentScreen.onTimeUp();
      }
@@ -294,9 +293,9 @@ public final class MainCanvas extends Canvas implements Runnable {
     // si estoy en una pantalla, descargarla primero
     if (currentScreen != null) {
      currentScreen.unload();
-     // nextScreenStarted still describes the outgoing screen. A screen that arrived already
+     // currentScreenStarted still describes the outgoing screen. A screen that arrived already
      // started is unloaded but not destroyed.
-     if (!nextScreenStarted) {
+     if (!currentScreenStarted) {
       currentScreen.destroy();
      }
     }
@@ -307,7 +306,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     // cargar la nueva si existe
     if (currentScreen != null) {
      // Only a screen that has not been started yet gets start().
-     if (!(nextScreenStarted = currentScreen.started)) {
+     if (!(currentScreenStarted = currentScreen.started)) {
       currentScreen.start();
      }
      if (currentScreen.isPausable()) {
@@ -315,8 +314,6 @@ public final class MainCanvas extends Canvas implements Runnable {
       if (!visible) {
        currentScreen.setVisible(false);
       }
-
-      currentScreen = currentScreen;
      }
     }
 
@@ -364,20 +361,20 @@ public final class MainCanvas extends Canvas implements Runnable {
  // manejadores de eventos
  public final void keyPressed(int k) {
   // The search runs from 14 down, so a code that appears twice sets only its highest index.
-  boolean b = false;
+  boolean found = false;
 
   // encontrar la tecla m\u00e1s alta capturada
   for (int i = 14; i >= 0; --i) {
    if (k == keyMap[i]) {
     // prender los bits necesarios (base 2)
     keyState |= (1 << i);
-    b = true;
+    found = true;
     break;
    }
   }
 
   // simuladas
-  if (!b) {
+  if (!found) {
    // Entries 15 to 18 set two bits each: 5 is bits 0 and 2, 9 is bits 0 and 3, 6 is bits 1 and 2,
    // and 0xA is bits 1 and 3.
    if (k == keyMap[15]) {
@@ -398,19 +395,19 @@ public final class MainCanvas extends Canvas implements Runnable {
  }
 
  public final void keyReleased(int k) {
-  boolean b = false;
+  boolean found = false;
 
   for (int i = 14; i >= 0; --i) {
    if (k == keyMap[i]) {
     // apagar los bits del normal
     keyState &= ~(1 << i);
-    b = true;
+    found = true;
     break;
    }
   }
 
   // simuladas
-  if (!b) {
+  if (!found) {
    if (k == keyMap[15]) {
     keyState &= ~5;
    } else if (k == keyMap[16]) {
@@ -556,7 +553,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
  public static int readInt(byte[] b, int j) {
   // Masking with 0xFF keeps negative bytes from sign-extending into the higher bits.
-  return ((((int) b[j+0] & 0xFF) << 24) | (((int) b[j+1] & 0xFF) << 16) | (((int) b[j+2] & 0xFF) << 8) | (((int) b[j+3] & 0xFF)));
+  return ((b[j] & 0xFF) << 24) | ((b[j+1] & 0xFF) << 16) | ((b[j+2] & 0xFF) << 8) | (b[j+3] & 0xFF);
  }
 
  public static byte[][] readRecords(String name) {
