@@ -23,16 +23,6 @@ public final class IntroScene {
   public int shadowHeight;
 
   public IntroScene() {
-    byte[][] frameIndexes = { { 0, 0 },
-                              { 12, 6 },
-                              { -6, 3 },
-                              { 0, 3 },
-                              { 6, 9 },
-                              { -12, 6 },
-                              { 12, 12 } };
-
-    byte[] dieFaces = { 8, 65, 73, 99, 71, 119 };
-
     // Shared by all instances. A 240 px screen gives 8.
     unitWidth = MainCanvas.instance.getWidth() / 30;
   }
@@ -83,28 +73,28 @@ public final class IntroScene {
       animation.draw(g, 2, 0, height, 0);
 
       int posX;
-      int indexIncreased = (frame - 14);
+      int step = (frame - 14);
 
-      int index = indexIncreased / 5;
+      int index = step / 5;
       // Steps 0..11 move x and use index 0..2. From frame 26, x stays at 12 units and index is 5.
       if (frame >= 26) {
         posX = 12;
-        indexIncreased = 12;
+        step = 12;
         index = 5;
       }
       else {
-        posX = indexIncreased;
+        posX = step;
       }
 
       posX *= unitWidth;
 
-      if (indexIncreased > 4) {
+      if (step > 4) {
         // Steps 5..12 become -3..4, so posY traces two arcs. With shadowHeight 20, a step of 4
         // adds 20.
-        indexIncreased -= 8;
+        step -= 8;
       }
 
-      posY = height + (indexIncreased * indexIncreased) * shadowHeight / 16;
+      posY = height + (step * step) * shadowHeight / 16;
 
       if (frame >= 26) {
         // Frames 14..16 are drawn once each, on the first three paints from frame 26.
@@ -115,7 +105,7 @@ public final class IntroScene {
 
         animation.draw(g, 7 + index, posX, posY, 0);
 
-        drawFrame(g, dieFace, posX, posY);
+        drawFace(g, dieFace, posX, posY);
       }
       else {
         animation.draw(g, 7 + index, posX, posY, 0);
@@ -126,7 +116,7 @@ public final class IntroScene {
   /**
    * Dibuja una cara del dado.
    */
-  private void drawFrame(Graphics g, int frame, int x, int y) {
-    animation.draw(g, 17 + frame, x, y, 0);
+  private void drawFace(Graphics g, int face, int x, int y) {
+    animation.draw(g, 17 + face, x, y, 0);
   }
 }
