@@ -22,7 +22,7 @@ public final class DemoScreen extends Screen {
   public BitmapFont font;
   public String[] lines;
 
-  public int menuWidth;
+  public int textWidth;
 
   public DemoScreen(boolean fromMenu) {
     this.fromMenu = fromMenu;
@@ -91,8 +91,7 @@ public final class DemoScreen extends Screen {
     else if (keyCode == MainCanvas.instance.keyMap[13]) {
       // Any failure of the request is ignored, and the screen stays open.
       try {
-        String urlFull = "http://mobile.gamestore.example/juego.php?idFC=123&dsd=dmo-123";
-        App.midlet.platformRequest(urlFull);
+        App.midlet.platformRequest("http://mobile.gamestore.example/juego.php?idFC=123&dsd=dmo-123");
         MainCanvas.instance.exit(true);
       }
       catch (Exception e) {
@@ -102,12 +101,12 @@ public final class DemoScreen extends Screen {
 
   public void onShow() {
     // The text takes 90% of the width, centred: 240 px gives 216 and a textX of 12.
-    menuWidth = MainCanvas.instance.getWidth() * 90 / 100;
+    textWidth = MainCanvas.instance.getWidth() * 90 / 100;
 
     this.font = new BitmapFont("/menu.fnt", 0xf18e00, false);
-    this.textX = ((MainCanvas.instance.getWidth() - menuWidth) >> 1);
+    this.textX = ((MainCanvas.instance.getWidth() - textWidth) >> 1);
 
-    this.lines = App.loadWrappedText("/demo.txt", this.font, menuWidth, null);
+    this.lines = App.loadWrappedText("/demo.txt", this.font, textWidth, null);
 
     bottomY = MainCanvas.instance.getHeight() - this.font.lineHeight;
 
